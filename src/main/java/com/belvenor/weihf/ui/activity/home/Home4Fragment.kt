@@ -361,7 +361,7 @@ class Home4Fragment : BaseFragment() {
                         mBaseBean.data?.apply {
                             // Stored so that initList, which runs on the next getUser, picks the
                             // same first entry without another request.
-                            SaveUtil.examine = this[0].isAudit
+                            SaveUtil.examine = this[0].isAudit == 1
                             mList.clear()
                             // isAudit == 1 shows "意见反馈" instead of "申诉退款". Both labels route to
                             // the same feedback screen, so only the wording changes.

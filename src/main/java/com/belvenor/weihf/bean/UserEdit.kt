@@ -1,0 +1,3 @@
+package com.belvenor.weihf.bean
+
+class UserEdit(val status: Int)

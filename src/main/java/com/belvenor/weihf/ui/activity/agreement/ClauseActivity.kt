@@ -1,0 +1,6 @@
+package com.belvenor.weihf.ui.activity.agreement
+
+import com.belvenor.weihf.constant.ApiConfig
+import com.belvenor.weihf.ui.activity.WebActivity
+
+class ClauseActivity : WebActivity(ApiConfig.clause)
