@@ -1,0 +1,76 @@
+package com.belvenor.weihf
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belvenor.weihf.server.AppServer
+import com.belvenor.weihf.ui.activity.MainActivity
+import com.belvenor.weihf.utils.SaveUtil
+import com.hyphenate.chat.ChatClient
+import java.time.Duration
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The app from its launcher activity, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Suppress("UNCHECKED_CAST")
+abstract class AppTest {
+    lateinit var app: ActivityController<MainActivity>
+    val main get() = app.get()
+
+    @Before
+    fun startServer() {
+        AppServer.start()
+        AppServer.underReview.clear()
+        ChatClient.getInstance().logout(false, null)
+    }
+
+    fun start(tab: Int) {
+        app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click(tab)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    /** Lets the server answer until done holds. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(300) { if (done()) return; Thread.sleep(10); idle() }
+        fail("timed out")
+    }
+
+    fun <T : View> view(id: Int): T = main.findViewById(id)
+    fun text(id: Int) = view<TextView>(id).text.toString()
+    fun click(id: Int) = view<View>(id).performClick().also { idle() }
+    fun opened(): Intent = shadowOf(main).nextStartedActivity
+
+    /** The screen that an intent opens, and the view it shows. */
+    fun screen(intent: Intent = opened()): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun shown(screen: Activity): View = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+
+    private fun rows() = view<RecyclerView>(R.id.rvMine).run { (0 until childCount).map { getChildAt(it) } }
+    fun labels() = rows().map { it.findViewById<TextView>(R.id.content).text.toString() }
+    fun row(label: String) = rows().first { it.findViewById<TextView>(R.id.content).text == label }.performClick().also { idle() }
+
+    /** Signs in through the login screen from the account tab, and comes back to it. */
+    fun signIn() {
+        start(R.id.tab2)
+        click(R.id.go_vip)
+        val login = screen()
+        login.findViewById<View>(R.id.login).performClick()
+        waitFor { login.isFinishing }
+        app.pause().resume()
+        waitFor { text(R.id.tvName).startsWith("昵称") && labels().contains("注销账户") }
+    }
+
+    fun user() = AppServer.users[SaveUtil.token]!!
+}
