@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.webkit.WebView
 
-/** Shows one page of the server. */
 open class WebActivity(private val url: String) : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
