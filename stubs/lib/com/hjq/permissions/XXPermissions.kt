@@ -20,7 +20,6 @@ class XXPermissions private constructor(private val activity: Activity?) {
     companion object {
         fun with(activity: Activity?) = XXPermissions(activity)
 
-        /** Opens this app's settings screen, where its permissions are set. */
         fun startPermissionActivity(activity: Activity?, permissions: MutableList<String?>) {
             activity!!.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName)))
         }

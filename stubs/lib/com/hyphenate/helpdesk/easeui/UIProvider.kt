@@ -17,7 +17,6 @@ class UIProvider private constructor() {
     }
 
     var profileProvider: UserProfileProvider? = null
-        private set
 
     fun setUserProfileProvider(provider: UserProfileProvider) {
         profileProvider = provider

@@ -29,15 +29,12 @@ object AppServer {
     val feedback = mutableListOf<String>()
     private val pages = mapOf("engineer" to "工程师", "privacy" to "隐私协议", "clause" to "用户协议")
     private var nextId = 1
-    private var server: HttpServer? = null
+    private val server by lazy {
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply { createContext("/", ::handle); start() }
+    }
 
-    /** Starts once, and points ApiConfig at this server. */
+    /** Points ApiConfig at this server, started once. */
     fun start() {
-        val server = server ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/", ::handle)
-            start()
-        }
-        this.server = server
         ApiConfig.HOST = "http://localhost:${server.address.port}/"
     }
 
@@ -47,7 +44,7 @@ object AppServer {
         val body = exchange.requestBody.readBytes()
         if (path in pages) exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
         val answer = when {
-            path in pages -> "<html><head><title>${pages[path]}</title></head><body><h1>${pages[path]}</h1></body></html>".toByteArray()
+            path in pages -> "<title>${pages[path]}</title><h1>${pages[path]}</h1>".toByteArray()
             path.startsWith("avatar/") -> users.values.first { "avatar/${it.id}" == path }.avatarFile!!
             type.startsWith("multipart/") -> upload(body, type.substringAfter("boundary=")).toString().toByteArray()
             else -> api(path, JSONObject(String(body))).toString().toByteArray()
@@ -57,7 +54,6 @@ object AppServer {
         exchange.close()
     }
 
-    /** The avatar upload: the file becomes the token's user's avatar. */
     private fun upload(body: ByteArray, boundary: String): JSONObject {
         val parts = mutableMapOf<String, ByteArray>()
         MultipartReader(Buffer().write(body), boundary).use { reader ->
@@ -87,7 +83,6 @@ object AppServer {
                 .put("member_type", user.memberType).put("member_time", user.memberTime).put("remain_num", user.remainNum))
             "channel" -> answer.put("data", JSONArray().put(JSONObject().put("isAudit", if (request.optString("code") in underReview) 1 else 0)))
             "user/logout" -> if (request.optInt("id") == user.id) users.values.removeAll { it === user } else answer.put("status", 0)
-            "user/edit" -> user.name = request.getString("name")
             "feedback" -> feedback.add(request.getString("content"))
             else -> answer.put("status", 0)
         }

@@ -8,10 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-/**
- * Inflates layoutId(), then runs initView() and initData(); start() runs each time the page
- * shows again.
- */
+/** Inflates layoutId(), then initView() and initData(); start() each time the page shows again. */
 abstract class BaseFragment : Fragment() {
     private var shown = false
     private var loading: ProgressDialog? = null

@@ -5,6 +5,5 @@ import java.util.Date
 import java.util.Locale
 
 object DateUtil {
-    /** Milliseconds as text to "yyyy-MM-dd HH:mm". */
     fun TimeYMDHM(time: String): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(time.toLong()))
 }

@@ -33,7 +33,6 @@ class OkHttpUtils {
     fun postJson(url: String, json: String, callBack: HttpCallBack) =
         post(url, json.toRequestBody("application/json; charset=utf-8".toMediaType()), callBack)
 
-    /** Uploads the file as the signed-in user's avatar. */
     fun uploadAvatar(url: String, file: File, callBack: HttpCallBack) = post(url, MultipartBody.Builder()
         .setType(MultipartBody.FORM)
         .addFormDataPart("token", SaveUtil.token ?: "")

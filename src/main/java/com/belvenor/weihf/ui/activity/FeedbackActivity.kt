@@ -31,7 +31,7 @@ class FeedbackActivity : Activity() {
                     if (Gson().fromJson(data.toString(), UserEdit::class.java).status == 1) {
                         Toast.makeText(this@FeedbackActivity, "提交成功", Toast.LENGTH_SHORT).show()
                         finish()
-                    } else onError(data.toString())
+                    }
                 }
 
                 override fun onError(meg: String?) {

@@ -8,7 +8,6 @@ import com.belvenor.weihf.ui.activity.home.Home4Fragment
 import com.belvenor.weihf.utils.click
 import kotlinx.android.synthetic.main.activity_main.*
 
-/** The start: the home tab and the account tab. */
 class MainActivity : FragmentActivity() {
     private val tabs = listOf(Home1Fragment.newInstance(), Home4Fragment.newInstance())
 

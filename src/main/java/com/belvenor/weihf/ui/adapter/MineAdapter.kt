@@ -3,13 +3,11 @@ package com.belvenor.weihf.ui.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvenor.weihf.R
 import com.belvenor.weihf.bean.PublicBean
+import kotlinx.android.synthetic.main.item_mine.view.*
 
-/** Rows of icon and label; a tap reports the adapter, the row and its position. */
 class MineAdapter : RecyclerView.Adapter<MineAdapter.Holder>() {
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -31,11 +29,10 @@ class MineAdapter : RecyclerView.Adapter<MineAdapter.Holder>() {
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_mine, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource(list[position].icon)
-        holder.itemView.findViewById<TextView>(R.id.content).text = list[position].content
+        holder.itemView.icon.setImageResource(list[position].icon)
+        holder.itemView.content.text = list[position].content
         holder.itemView.setOnClickListener { listener?.invoke(this, it, holder.adapterPosition) }
     }
 }
 
-/** The home tab's function list uses the same rows. */
 typealias FunctionAdapter = MineAdapter

@@ -22,7 +22,6 @@ import java.io.File
 /** A grid of the device's images, the camera tile (null) first when asked for. */
 class PhotoPickActivity : Activity() {
     private val config = myPhotoPickConfig.picking!!
-    private val picked = mutableListOf<Photo>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +32,6 @@ class PhotoPickActivity : Activity() {
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
                     (convertView as? ImageView ?: ImageView(context)).apply {
                         layoutParams = AbsListView.LayoutParams(-1, 300)
-                        scaleType = ImageView.ScaleType.CENTER_CROP
                         val file = items[position]
                         if (file == null) setImageResource(R.drawable.ic_camera)
                         else config.imageLoader.displayImage(context, file.path, this)
@@ -47,7 +45,6 @@ class PhotoPickActivity : Activity() {
         })
     }
 
-    /** The camera hands back its shot, which is kept as a file of its own. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val shot = data?.extras?.get("data") as? Bitmap
         if (resultCode != RESULT_OK || shot == null) return
@@ -57,10 +54,7 @@ class PhotoPickActivity : Activity() {
     }
 
     private fun pick(photo: Photo) {
-        picked.add(photo)
-        if (picked.size >= config.maxPickSize) {
-            config.callback(picked)
-            finish()
-        }
+        config.callback(listOf(photo))
+        finish()
     }
 }

@@ -8,7 +8,6 @@ object myPhotoPickConfig {
     const val GRID_SPAN_COUNT = 3
     const val MODE_PICK_MORE = 1
 
-    /** The picker that PhotoPickActivity serves. */
     var picking: Builder? = null
 
     class Photo(val originalPath: String, val cameraImagePath: String? = null)
@@ -16,14 +15,13 @@ object myPhotoPickConfig {
     class Builder(private val activity: Activity?) {
         var imageLoader = GlideImageLoader()
         var spanCount = GRID_SPAN_COUNT
-        var maxPickSize = 1
         var showCamera = false
         var callback: (List<Photo>) -> Unit = {}
 
         fun imageLoader(loader: GlideImageLoader) = apply { imageLoader = loader }
         fun spanCount(count: Int) = apply { spanCount = count }
         fun pickMode(mode: Int) = this
-        fun maxPickSize(size: Int) = apply { maxPickSize = size }
+        fun maxPickSize(size: Int) = this
         fun setMimeType(type: Int) = this
         fun showCamera(show: Boolean) = apply { showCamera = show }
         fun clipCircle(clip: Boolean) = this

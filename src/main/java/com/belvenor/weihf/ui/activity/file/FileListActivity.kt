@@ -18,7 +18,7 @@ val VIDEOS = listOf("mp4", "3gp", "mkv", "mov", "avi")
 
 // The folders on external storage where each chat app keeps its files; "" is all of it.
 val WX = listOf("tencent/MicroMsg", "Android/data/com.tencent.mm")
-val QQ = listOf("tencent/QQfile_recv", "Tencent/QQ_Images", "Android/data/com.tencent.mobileqq")
+val QQ = listOf("tencent/QQfile_recv", "Android/data/com.tencent.mobileqq")
 val DD = listOf("DingTalk", "Android/data/com.alibaba.android.rimet")
 val ALL = listOf("")
 
@@ -31,10 +31,7 @@ fun findFiles(dirs: List<String>, kinds: List<String>, skip: List<String> = empt
     }.sortedByDescending { it.lastModified() }
 }
 
-/**
- * Lists the files of the source that the "file" extra names; the source named by others is the
- * whole storage outside the chat apps' folders.
- */
+/** Lists the source that the "file" extra names; others names the storage outside the apps' folders. */
 open class FileListActivity(
     private val kinds: List<String>, private val sources: Map<String, List<String>>, private val others: String? = null
 ) : Activity() {
@@ -53,3 +50,9 @@ open class FileListActivity(
         }
     }
 }
+
+class PhotoActivity : FileListActivity(IMAGES, mapOf("allimg" to ALL, "wximg" to WX, "qqimg" to QQ))
+
+class DocumentActivity : FileListActivity(DOCUMENTS, mapOf("wxFile" to WX, "qqFile" to QQ, "allFile" to ALL))
+
+class VideoActivity : FileListActivity(VIDEOS, mapOf("ddVideo" to DD, "wxVideo" to WX, "qqVideo" to QQ, "video" to ALL), "video")

@@ -1,5 +1,0 @@
-package com.belvenor.weihf.bean
-
-class ChannelBean(val data: List<Data>?) {
-    class Data(val isAudit: Int)
-}

@@ -1,3 +1,0 @@
-package com.belvenor.weihf.bean
-
-class UserEdit(val status: Int)
