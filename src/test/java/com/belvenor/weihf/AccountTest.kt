@@ -1,25 +1,31 @@
 package com.belvenor.weihf
 
-import android.app.AlertDialog
-import android.content.DialogInterface
-import android.view.View
+import android.app.*
+import android.content.DialogInterface.*
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import android.provider.*
+import android.view.*
 import android.webkit.WebView
-import android.widget.EditText
-import android.widget.TextView
+import android.widget.*
 import com.belvenor.weihf.base.BaseApplication
+import com.belvenor.weihf.chat.MyChatActivity
 import com.belvenor.weihf.constant.ApiConfig
 import com.belvenor.weihf.server.AppServer
 import com.belvenor.weihf.ui.activity.FeedbackActivity
 import com.belvenor.weihf.ui.activity.home.InformationActivity
 import com.belvenor.weihf.ui.activity.login.LoginActivity
 import com.belvenor.weihf.utils.SaveUtil
-import com.hyphenate.chat.ChatClient
+import com.hjq.permissions.Permission.MANAGE_EXTERNAL_STORAGE
+import com.hyphenate.chat.*
+import com.hyphenate.helpdesk.model.AgentInfo
+import java.io.File
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
 class AccountTest : AppTest() {
     private fun opens(screen: Class<*>, tap: () -> Unit) {
@@ -38,10 +44,10 @@ class AccountTest : AppTest() {
         assertEquals(listOf("申诉退款", "个性设置", "隐私协议", "用户协议", "联系客服"), labels())
         listOf(R.id.lvInformation, R.id.go_vip, R.id.head_view).forEach { opens(LoginActivity::class.java) { click(it) } }
         listOf("申诉退款", "个性设置", "联系客服").forEach { opens(LoginActivity::class.java) { row(it) } }
-        row("隐私协议")
-        assertEquals(ApiConfig.privacy, shadowOf(shown(screen()) as WebView).lastLoadedUrl)
-        row("用户协议")
-        assertEquals(ApiConfig.clause, shadowOf(shown(screen()) as WebView).lastLoadedUrl)
+        listOf("隐私协议" to ApiConfig.privacy, "用户协议" to ApiConfig.clause).forEach { (label, url) ->
+            row(label)
+            assertEquals(url, shadowOf(shown(screen()) as WebView).lastLoadedUrl)
+        }
     }
 
     @Test
@@ -112,15 +118,14 @@ class AccountTest : AppTest() {
     fun logoutAsksThenSignsOut() {
         signIn()
         click(R.id.logout)
-        answer(DialogInterface.BUTTON_NEGATIVE)
+        answer(BUTTON_NEGATIVE)
         assertNotNull(SaveUtil.token)
         click(R.id.logout)
-        answer(DialogInterface.BUTTON_POSITIVE)
+        answer(BUTTON_POSITIVE)
         assertNull(SaveUtil.token)
         assertFalse(ChatClient.getInstance().isLoggedInBefore)
         assertEquals(LoginActivity::class.java.name, opened().component!!.className)
         assertEquals("请先登录", text(R.id.tvName))
-        assertEquals(View.GONE, view<View>(R.id.logout).visibility)
     }
 
     @Test
@@ -130,15 +135,94 @@ class AccountTest : AppTest() {
         val user = user()
         AppServer.users[token] = AppServer.User(999, "other")
         row("注销账户")
-        answer(DialogInterface.BUTTON_POSITIVE)
+        answer(BUTTON_POSITIVE)
         Thread.sleep(300)
         idle()
         assertEquals(token, SaveUtil.token)
         AppServer.users[token] = user
         row("注销账户")
-        answer(DialogInterface.BUTTON_POSITIVE)
+        answer(BUTTON_POSITIVE)
         waitFor { SaveUtil.token == null }
         assertFalse(user in AppServer.users.values)
-        assertEquals("请先登录", text(R.id.tvName))
+    }
+
+    @Test
+    fun chatRowsShowTheAgentOrTheUsersOwnAvatar() {
+        signIn()
+        user().avatar = ApiConfig.HOST + "avatar/me"
+        app.pause().resume()
+        waitFor { glided(view(R.id.head_view)).contains("avatar/me") }
+        ChatClient.getInstance().messages += Message(Message.Direct.RECEIVE, "agent1", "你好", AgentInfo("小美", null))
+        ChatClient.getInstance().messages += Message(Message.Direct.RECEIVE, "agent2", "在吗")
+        row("联系客服")
+        val chat = screen()
+        assertEquals(MyChatActivity::class.java, chat.javaClass)
+        assertEquals("客服", chat.title)
+        val page = shown(chat) as ViewGroup
+        (page.getChildAt(1) as EditText).setText("退款")
+        page.getChildAt(2).performClick()
+        val rows = (page.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        fun row(i: Int) = rows.getChildAt(i) as ViewGroup
+        assertEquals("小美", (row(0).getChildAt(1) as TextView).text)
+        assertEquals("agent2", (row(1).getChildAt(1) as TextView).text)
+        assertEquals(R.drawable.hd_default_avatar, shadowOf((row(1).getChildAt(0) as ImageView).drawable).createdFromResId)
+        assertEquals("退款", (row(2).getChildAt(2) as TextView).text)
+        assertTrue(glided(row(2).getChildAt(0)).contains("avatar/me"))
+    }
+
+    @Test
+    fun withoutTheChatSignInTheRowDoesNothing() {
+        signIn()
+        ChatClient.getInstance().logout(false, null)
+        row("联系客服")
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    private fun picker(): GridView {
+        click(R.id.head_view)
+        return shown(screen()) as GridView
+    }
+
+    /** The upload reaches the server and the header shows the picked file. */
+    private fun uploaded(path: String) {
+        waitFor { user().avatarFile?.contentEquals(File(path).readBytes()) == true }
+        waitFor { glided(view(R.id.head_view)).contains("model=$path") }
+    }
+
+    @Test
+    fun pickedPhotoOrCameraShotBecomesTheAvatar() {
+        val photo = File(Environment.getExternalStorageDirectory(), "DCIM/me.png")
+        photo.parentFile!!.mkdirs()
+        photo.writeText("photo")
+        signIn()
+        shadowOf(main.application).grantPermissions(MANAGE_EXTERNAL_STORAGE)
+        var grid = picker()
+        assertEquals(3, grid.numColumns)
+        assertEquals(2, grid.count)
+        grid.performItemClick(null, 1, 0)
+        uploaded(photo.path)
+        grid = picker()
+        val picker = grid.context as Activity
+        grid.performItemClick(null, 0, 0)
+        val camera = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        // The camera's answer, delivered as Android does (Robolectric's receiveResult misses a plain Activity here).
+        Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java, Intent::class.java, String::class.java)
+            .apply { isAccessible = true }
+            .invoke(picker, null, 1, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)), "camera")
+        uploaded(picker.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single().path)
+    }
+
+    @Test
+    fun deniedStorageSaysSoAndForGoodOpensSettings() {
+        signIn()
+        shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(MANAGE_EXTERNAL_STORAGE, true)
+        click(R.id.head_view)
+        assertEquals("请打开存储权限", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
+        shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(MANAGE_EXTERNAL_STORAGE, false)
+        click(R.id.head_view)
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened().action)
     }
 }

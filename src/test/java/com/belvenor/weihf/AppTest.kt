@@ -3,8 +3,7 @@ package com.belvenor.weihf
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvenor.weihf.server.AppServer
@@ -15,8 +14,7 @@ import java.time.Duration
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -41,7 +39,6 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    /** Lets the server answer until done holds. */
     fun waitFor(done: () -> Boolean) {
         repeat(300) { if (done()) return; Thread.sleep(10); idle() }
         fail("timed out")
@@ -51,11 +48,10 @@ abstract class AppTest {
     fun text(id: Int) = view<TextView>(id).text.toString()
     fun click(id: Int) = view<View>(id).performClick().also { idle() }
     fun opened(): Intent = shadowOf(main).nextStartedActivity
-
-    /** The screen that an intent opens, and the view it shows. */
     fun screen(intent: Intent = opened()): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     fun shown(screen: Activity): View = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+    fun glided(view: View) = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString()
 
     private fun rows() = view<RecyclerView>(R.id.rvMine).run { (0 until childCount).map { getChildAt(it) } }
     fun labels() = rows().map { it.findViewById<TextView>(R.id.content).text.toString() }
