@@ -152,7 +152,7 @@ class AccountTest : AppTest() {
         user().avatar = ApiConfig.HOST + "avatar/me"
         app.pause().resume()
         waitFor { glided(view(R.id.head_view)).contains("avatar/me") }
-        ChatClient.getInstance().messages += Message(Message.Direct.RECEIVE, "agent1", "你好", AgentInfo("小美", null))
+        ChatClient.getInstance().messages += Message(Message.Direct.RECEIVE, "agent1", "你好", AgentInfo("小美", ApiConfig.HOST.removePrefix("http:") + "agent"))
         ChatClient.getInstance().messages += Message(Message.Direct.RECEIVE, "agent2", "在吗")
         row("联系客服")
         val chat = screen()
@@ -164,6 +164,7 @@ class AccountTest : AppTest() {
         val rows = (page.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
         fun row(i: Int) = rows.getChildAt(i) as ViewGroup
         assertEquals("小美", (row(0).getChildAt(1) as TextView).text)
+        assertTrue(glided(row(0).getChildAt(0)).contains(ApiConfig.HOST + "agent"))
         assertEquals("agent2", (row(1).getChildAt(1) as TextView).text)
         assertEquals(R.drawable.hd_default_avatar, shadowOf((row(1).getChildAt(0) as ImageView).drawable).createdFromResId)
         assertEquals("退款", (row(2).getChildAt(2) as TextView).text)
