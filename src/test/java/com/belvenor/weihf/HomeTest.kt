@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeTest : AppTest() {
     /** The start (the README's): the launcher activity as Android resolves it; prints its first screen. */
     @Test
-    fun start() {
+    fun launch() {
         val context = RuntimeEnvironment.getApplication()
         val first = screen(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
         val buttons = first.window.decorView.touchables.map { (it as TextView).text }
