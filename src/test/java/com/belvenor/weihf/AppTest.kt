@@ -57,7 +57,7 @@ abstract class AppTest {
     fun labels() = rows().map { it.findViewById<TextView>(R.id.content).text.toString() }
     fun row(label: String) = rows().first { it.findViewById<TextView>(R.id.content).text == label }.performClick().also { idle() }
 
-    /** Signs in through the login screen from the account tab, and comes back to it. */
+    /** Signs in through the login screen and comes back. */
     fun signIn() {
         start(R.id.tab2)
         click(R.id.go_vip)

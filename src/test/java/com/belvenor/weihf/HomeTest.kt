@@ -13,7 +13,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTest() {
-    /** The start (the README's): the launcher activity as Android resolves it; prints its first screen. */
+    /** The README's start: the launcher activity as Android resolves it; prints its screen. */
     @Test
     fun launch() {
         val context = RuntimeEnvironment.getApplication()
