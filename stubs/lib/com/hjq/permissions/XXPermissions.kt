@@ -29,7 +29,7 @@ class XXPermissions private constructor(private val activity: Activity?) {
 
     fun permission(permission: String) = apply { permissions.add(permission) }
 
-    /** Granted when Android grants every permission; denied for good when it will not ask again. */
+    /** Denied for good when Android will not ask again. */
     fun request(callback: OnPermissionCallback) {
         val denied = permissions.filter { activity!!.checkSelfPermission(it!!) != PackageManager.PERMISSION_GRANTED }.toMutableList()
         if (denied.isEmpty()) callback.onGranted(permissions, true)

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController
 
 /** The app from its launcher activity, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Suppress("UNCHECKED_CAST")
 abstract class AppTest {
     lateinit var app: ActivityController<MainActivity>
     val main get() = app.get()

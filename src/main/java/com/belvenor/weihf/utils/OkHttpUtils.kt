@@ -31,7 +31,7 @@ class OkHttpUtils {
     private val main = Handler(Looper.getMainLooper())
 
     fun postJson(url: String, json: String, callBack: HttpCallBack) =
-        post(url, json.toRequestBody("application/json; charset=utf-8".toMediaType()), callBack)
+        post(url, json.toRequestBody("application/json".toMediaType()), callBack)
 
     fun uploadAvatar(url: String, file: File, callBack: HttpCallBack) = post(url, MultipartBody.Builder()
         .setType(MultipartBody.FORM)

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 
-/** A titled message with a confirm and a back button; single leaves out the back button. */
+/** A confirm dialog; single leaves out the back button. */
 object BaseDialog {
     fun create(
         context: Context?, title: String, message: String,

@@ -16,7 +16,7 @@ val IMAGES = listOf("jpg", "jpeg", "png", "gif", "webp")
 val DOCUMENTS = listOf("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt")
 val VIDEOS = listOf("mp4", "3gp", "mkv", "mov", "avi")
 
-// The folders on external storage where each chat app keeps its files; "" is all of it.
+// Where each chat app keeps its files on external storage; "" is all of it.
 val WX = listOf("tencent/MicroMsg", "Android/data/com.tencent.mm")
 val QQ = listOf("tencent/QQfile_recv", "Android/data/com.tencent.mobileqq")
 val DD = listOf("DingTalk", "Android/data/com.alibaba.android.rimet")
