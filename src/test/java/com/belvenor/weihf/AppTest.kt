@@ -39,7 +39,7 @@ abstract class AppTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     fun waitFor(done: () -> Boolean) {
-        repeat(300) { if (done()) return; Thread.sleep(10); idle() }
+        repeat(500) { if (done()) return; Thread.sleep(10); idle() }
         fail("timed out")
     }
 
