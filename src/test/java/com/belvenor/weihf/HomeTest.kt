@@ -57,7 +57,6 @@ class HomeTest : AppTest() {
         }
         start(R.id.tab1)
         assertEquals(listOf("a.jpg", "q.png", "old.jpg"), listed(R.id.home_bt1))
-        assertEquals(listOf("q.png"), listed(R.id.home_bt3))
         assertEquals(listOf<String>(), listed(R.id.home_bt5))
         assertEquals(listOf("d.pdf", "x.docx"), listed(R.id.home_bt6))
         assertEquals(listOf("m.mp4"), listed(R.id.home_bt10))

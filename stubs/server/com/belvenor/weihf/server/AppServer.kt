@@ -44,7 +44,7 @@ object AppServer {
         val body = exchange.requestBody.readBytes()
         if (path in pages) exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
         val answer = when {
-            path in pages -> "<title>${pages[path]}</title><h1>${pages[path]}</h1>".toByteArray()
+            path in pages -> "<h1>${pages[path]}</h1>".toByteArray()
             path.startsWith("avatar/") -> users.values.first { "avatar/${it.id}" == path }.avatarFile!!
             type.startsWith("multipart/") -> upload(body, type.substringAfter("boundary=")).toString().toByteArray()
             else -> api(path, JSONObject(String(body))).toString().toByteArray()

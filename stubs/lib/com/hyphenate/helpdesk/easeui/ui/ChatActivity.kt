@@ -4,12 +4,7 @@ package com.hyphenate.helpdesk.easeui.ui
 
 import android.app.Activity
 import android.os.Bundle
-import android.widget.Button
-import android.widget.EditText
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
+import android.widget.*
 import com.hyphenate.chat.ChatClient
 import com.hyphenate.chat.Message
 import com.hyphenate.helpdesk.easeui.UIProvider

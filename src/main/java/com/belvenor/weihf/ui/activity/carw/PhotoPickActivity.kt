@@ -6,12 +6,8 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
-import android.widget.AbsListView
-import android.widget.ArrayAdapter
-import android.widget.GridView
-import android.widget.ImageView
+import android.view.*
+import android.widget.*
 import com.belvenor.weihf.R
 import com.belvenor.weihf.ui.activity.carw.myPhotoPickConfig.Photo
 import com.belvenor.weihf.ui.activity.file.ALL

@@ -6,10 +6,7 @@ import android.widget.Toast
 import com.belvenor.weihf.R
 import com.belvenor.weihf.bean.LoginBean
 import com.belvenor.weihf.constant.ApiConfig
-import com.belvenor.weihf.utils.APKVersionCodeUtils
-import com.belvenor.weihf.utils.AppGlobals
-import com.belvenor.weihf.utils.OkHttpUtils
-import com.belvenor.weihf.utils.SaveUtil
+import com.belvenor.weihf.utils.*
 import com.belvenor.weihf.utils.click
 import com.google.gson.Gson
 import com.ut.device.UTDevice
