@@ -14,7 +14,7 @@ import com.belvenor.weihf.chat.MyChatActivity
 import com.belvenor.weihf.constant.ApiConfig
 import com.belvenor.weihf.server.AppServer
 import com.belvenor.weihf.ui.activity.FeedbackActivity
-import com.belvenor.weihf.ui.activity.home.InformationActivity
+import com.belvenor.weihf.ui.activity.home.*
 import com.belvenor.weihf.ui.activity.login.LoginActivity
 import com.belvenor.weihf.utils.SaveUtil
 import com.hjq.permissions.Permission.MANAGE_EXTERNAL_STORAGE
@@ -144,6 +144,27 @@ class AccountTest : AppTest() {
         answer(BUTTON_POSITIVE)
         waitFor { SaveUtil.token == null }
         assertFalse(user in AppServer.users.values)
+    }
+
+    /** Shows 首页 at once, before the account tab's answers come back. */
+    private fun leave() = view<View>(R.id.tab1).performClick().also { main.supportFragmentManager.executePendingTransactions() }
+
+    @Test
+    fun answersAfterTheTabIsLeftStillTakeEffect() {
+        signIn()
+        val tab = main.supportFragmentManager.fragments.single() as Home4Fragment
+        tab.uploadPhoto(File.createTempFile("avatar", ".png").path)
+        tab.start()
+        leave()
+        Thread.sleep(300)
+        idle()
+        assertNotNull(user().avatarFile)
+        click(R.id.tab2)
+        row("注销账户")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
+        ShadowLooper.runMainLooperOneTask()
+        leave()
+        waitFor { SaveUtil.token == null }
     }
 
     @Test

@@ -169,6 +169,7 @@ class Home4Fragment : BaseFragment() {
                             // screen opens. Received messages get the agent's nickname and avatar
                             // when present, falling back to the sender id and a default image.
                             // Sent messages use imgStr, the avatar URL saved by getUser.
+                            val avatar = imgStr
                             UIProvider.getInstance().setUserProfileProvider { context, message, avatarView, nickNameView ->
                                 if (message.direct() == Message.Direct.RECEIVE) {
                                     //接收的消息
@@ -220,7 +221,7 @@ class Home4Fragment : BaseFragment() {
                                     }
                                 } else {
                                     //发送的消息
-                                    Glide.with(context).load(imgStr).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(
+                                    Glide.with(context).load(avatar).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(
                                             R.drawable.hd_default_avatar)
                                         .into(avatarView)
                                 }
@@ -329,6 +330,7 @@ class Home4Fragment : BaseFragment() {
                         if(mBaseBean.status == 1){
                             ChatClient.getInstance().logout(false,null)
                             SaveUtil.token = null
+                            if (view == null) return
                             startActivity(Intent(activity, LoginActivity::class.java))
                             start()
                         }
@@ -402,7 +404,7 @@ class Home4Fragment : BaseFragment() {
                 if(mBaseBean.status == 1){
                     isNotNull(SaveUtil.token).apply {
                         if(this){
-                            Glide.with(this@Home4Fragment).load(path).into(requireView().findViewById<ImageView>(R.id.head_view))
+                            view?.findViewById<ImageView>(R.id.head_view)?.let { Glide.with(this@Home4Fragment).load(path).into(it) }
                         }
                     }
                 }
@@ -469,8 +471,7 @@ class Home4Fragment : BaseFragment() {
                         mBaseBean.data?.apply {
                                 // The whole response is cached as JSON, not just the data object.
                                 SaveUtil.userBean = Gson().toJson(mBaseBean)
-                                Glide.with(BaseApplication.mContext).load(this.avatar)
-                                    .into(requireView().findViewById<ImageView>(R.id.head_view))
+                                view?.findViewById<ImageView>(R.id.head_view)?.let { Glide.with(BaseApplication.mContext).load(this.avatar).into(it) }
                             this@Home4Fragment.view?.findViewById<TextView>(R.id.tvName)?.text =
                                     "昵称：${this.name}"
                                 userId = this.id
@@ -490,7 +491,7 @@ class Home4Fragment : BaseFragment() {
                                 }
                             }
                             initList()
-                            requireView().findViewById<ImageView>(R.id.logout).visibility = View.VISIBLE
+                            view?.findViewById<ImageView>(R.id.logout)?.visibility = View.VISIBLE
                         }
                     }
 
