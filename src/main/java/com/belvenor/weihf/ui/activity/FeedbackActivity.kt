@@ -7,7 +7,6 @@ import com.belvenor.weihf.R
 import com.belvenor.weihf.bean.UserEdit
 import com.belvenor.weihf.constant.ApiConfig
 import com.belvenor.weihf.utils.*
-import com.belvenor.weihf.utils.click
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_feedback.*
 import org.json.JSONObject

@@ -7,7 +7,6 @@ import com.belvenor.weihf.R
 import com.belvenor.weihf.bean.LoginBean
 import com.belvenor.weihf.constant.ApiConfig
 import com.belvenor.weihf.utils.*
-import com.belvenor.weihf.utils.click
 import com.google.gson.Gson
 import com.ut.device.UTDevice
 import kotlinx.android.synthetic.main.activity_login.*
