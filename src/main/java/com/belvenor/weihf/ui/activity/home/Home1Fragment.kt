@@ -49,82 +49,82 @@ class Home1Fragment : BaseFragment() {
     // Each button logs a statistics event (category, label) before opening its screen, so every
     // visit is counted even if the screen then fails to load.
     override fun initView() {
-        (engineer.click {
+        engineer.click {
             AppGlobals.setStatistics("engineer","工程师")
             // The engineer entry passes no extra, unlike the file screens below.
             val intent = Intent(activity, EngineerH5Activity::class.java)
             startActivity(intent)
-        })
+        }
 
 
 
-        (home_bt1.click {//图片-其他图片
+        home_bt1.click {//图片-其他图片
             AppGlobals.setStatistics("img","其他照片")
             val intent = Intent(activity, PhotoActivity::class.java)
             // The "file" extra picks which source the target screen lists; each key must match a
             // value that screen recognises, so renaming it here alone breaks that button.
             intent.putExtra("file","allimg")
             startActivity(intent)
-        })
+        }
 
-        (home_bt2.click {//图片-微信图片
+        home_bt2.click {//图片-微信图片
             AppGlobals.setStatistics("img","微信照片")
             val intent = Intent(activity, PhotoActivity::class.java)
             intent.putExtra("file","wximg")
             startActivity(intent)
-        })
-        (home_bt3.click {//图片-QQ图片
+        }
+        home_bt3.click {//图片-QQ图片
             AppGlobals.setStatistics("img","QQ照片")
             val intent = Intent(activity, PhotoActivity::class.java)
             intent.putExtra("file","qqimg")
             startActivity(intent)
-        })
-        (home_bt4.click {//文件-微信文件
+        }
+        home_bt4.click {//文件-微信文件
             AppGlobals.setStatistics("file","微信文件")
             val intent = Intent(activity, DocumentActivity::class.java)
             // File screens use camel-case keys such as "wxFile", while photo screens use lowercase
             // keys such as "wximg"; keep each key's exact case.
             intent.putExtra("file","wxFile")
             startActivity(intent)
-        })
-        (home_bt5.click {//文件-QQ文件
+        }
+        home_bt5.click {//文件-QQ文件
             AppGlobals.setStatistics("file","QQ文件")
             val intent = Intent(activity, DocumentActivity::class.java)
             intent.putExtra("file","qqFile")
             startActivity(intent)
-        })
-        (home_bt6.click {//文件-所有文件
+        }
+        home_bt6.click {//文件-所有文件
             AppGlobals.setStatistics("file","所有文件")
             val intent = Intent(activity, DocumentActivity::class.java)
             intent.putExtra("file","allFile")
             startActivity(intent)
-        })
-        (home_bt7.click {
+        }
+        home_bt7.click {
             AppGlobals.setStatistics("video","钉钉视频")
             val intent = Intent(activity, VideoActivity::class.java)
             intent.putExtra("file","ddVideo")
             startActivity(intent)
-        })
-        (home_bt8.click {
+        }
+        home_bt8.click {
             AppGlobals.setStatistics("video","微信视频")
             val intent = Intent(activity, VideoActivity::class.java)
             intent.putExtra("file","wxVideo")
             startActivity(intent)
-        })
-        (home_bt9.click {
+        }
+        home_bt9.click {
             AppGlobals.setStatistics("video","QQ视频")
             val intent = Intent(activity, VideoActivity::class.java)
             intent.putExtra("file","qqVideo")
             startActivity(intent)
-        })
-        (home_bt10.click {
+        }
+        home_bt10.click {
             AppGlobals.setStatistics("video","其他视频")
             val intent = Intent(activity, VideoActivity::class.java)
             // The plain "video" key covers videos outside the named apps, matching the "其他视频"
             // label logged above.
             intent.putExtra("file","video")
             startActivity(intent)
-        })
+        }
 
     }
 
