@@ -175,7 +175,7 @@ class Home4Fragment : BaseFragment() {
                                     //接收的消息
                                     //设置客服头像 昵称等
                                     val agentInfo: AgentInfo? = MessageHelper.getAgentInfo(message)
-                                    val mWeChatMessageEntity =
+                                    val officialAccount =
                                         message.getOfficialAccount()
                                     if (nickNameView != null) {
                                         nickNameView.text = message.from()
@@ -189,10 +189,10 @@ class Home4Fragment : BaseFragment() {
                                     if (avatarView != null) {
                                         avatarView.setImageResource(R.drawable.hd_default_avatar)
 
-                                        if(mWeChatMessageEntity != null && !TextUtils.isEmpty(
-                                                mWeChatMessageEntity.img)
+                                        if(officialAccount != null && !TextUtils.isEmpty(
+                                                officialAccount.img)
                                         ) {
-                                            var headImg: String? = mWeChatMessageEntity.img
+                                            var headImg: String? = officialAccount.img
                                             if (!TextUtils.isEmpty(headImg)){
                                                 if (!headImg!!.startsWith("http")){
                                                     headImg = "http:$headImg"
@@ -226,14 +226,14 @@ class Home4Fragment : BaseFragment() {
                                         .into(avatarView)
                                 }
                             }
-                            val xianlu_1 = IntentBuilder(activity)
+                            val intent = IntentBuilder(activity)
                                 .setTargetClass(MyChatActivity::class.java)
                                 .setServiceIMNumber("YOUR_SERVICE_IM_NUMBER")
                                 .setTitleName("客服")
                                 .setShowUserNick(true)
                                 .build()
 
-                            startActivity(xianlu_1) //启动
+                            startActivity(intent) //启动
                         }
                     }else{
                         startActivity(Intent(activity, LoginActivity::class.java))
@@ -519,10 +519,10 @@ class Home4Fragment : BaseFragment() {
      */
     private fun loginUserAccount() {
         showLoading(activity, "正在登陆中")
-        val mIMEI: String = UTDevice.getUtdid(BaseApplication.mContext)
+        val mUtdid: String = UTDevice.getUtdid(BaseApplication.mContext)
         val mMap: JSONObject = JSONObject()
         mMap.put("channel", APKVersionCodeUtils.getFlavor())
-        mMap.put("mobile_code", mIMEI)
+        mMap.put("mobile_code", mUtdid)
         mMap.put("app_id", 167)
         Logger.d("test", "loginUserAccount++++++++++++++++ json:$mMap")
         OkHttpUtils.instance.postJson(ApiConfig.login, mMap.toString(), object : OkHttpUtils.HttpCallBack {
