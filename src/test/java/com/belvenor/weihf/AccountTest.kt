@@ -158,7 +158,7 @@ class AccountTest : AppTest() {
         leave()
         Thread.sleep(300)
         idle()
-        assertNotNull(user().avatarFile)
+        waitFor { user().avatarFile != null }
         click(R.id.tab2)
         row("注销账户")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
